@@ -1,0 +1,17 @@
+// Stand-in for Forge Mod Loader's @Mod (the game, not on Maven Central).
+package cpw.mods.fml.common;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Mod {
+    String modid();
+
+    String name();
+
+    String version();
+
+    @Retention(RetentionPolicy.RUNTIME)
+    @interface EventHandler {}
+}
