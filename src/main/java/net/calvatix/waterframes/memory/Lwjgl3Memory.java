@@ -11,6 +11,8 @@ import org.lwjgl.system.MemoryUtil;
  */
 @Lwjgl3Aware
 final class Lwjgl3Memory {
+    private static final int RESIZE_ALIGNMENT = 64;
+
     private Lwjgl3Memory() {}
 
     static ByteBuffer alloc(final int alignment, final int size) {
@@ -18,20 +20,21 @@ final class Lwjgl3Memory {
     }
 
     static ByteBuffer resize(final ByteBuffer buffer, final int newSize) {
-        // realloc takes the raw address, so the buffer must come from the same allocator, not from
-        // memAlignedAlloc.
-        final MemoryUtil.MemoryAllocator allocator = MemoryUtil.getAllocator(false);
-        // realloc may move the block, so the old buffer must not be used after this call.
-        final long address = allocator.realloc(MemoryUtil.memAddress0(buffer), newSize);
+        // Blocks from memAlignedAlloc must not go through plain realloc, so the prefix that fits is
+        // copied into a new aligned block and the old one is freed.
+        final long address = MemoryUtil.nmemAlignedAlloc(RESIZE_ALIGNMENT, newSize);
         if (address == 0L) {
             throw new OutOfMemoryError("Insufficient memory to reallocate " + newSize + " bytes");
         }
+        MemoryUtil.memCopy(MemoryUtil.memAddress0(buffer), address, Math.min(buffer.capacity(), newSize));
+        // The old buffer is freed here, so it must not be used after this call.
+        free(buffer);
         return MemoryUtil.memByteBuffer(address, newSize);
     }
 
     static void free(final ByteBuffer buffer) {
-        // Pairs with memAlignedAlloc in alloc; buffers from other allocators must not be passed
-        // here.
+        // Pairs with the aligned allocations in alloc and resize; buffers from other allocators must
+        // not be passed here.
         MemoryUtil.memAlignedFree(buffer);
     }
 }

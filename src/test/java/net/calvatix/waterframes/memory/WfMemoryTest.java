@@ -25,6 +25,7 @@ public class WfMemoryTest {
         fill(buffer);
         buffer = WfMemory.resize(buffer, 1000);
         assertEquals(1000, buffer.capacity());
+        assertEquals(0, MemoryUtil.memAddress(buffer) % 64);
         assertPrefix(buffer, 100);
         buffer = WfMemory.resize(buffer, 10);
         assertEquals(10, buffer.capacity());
